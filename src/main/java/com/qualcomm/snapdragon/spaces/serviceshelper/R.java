@@ -1,0 +1,7 @@
+package com.qualcomm.snapdragon.spaces.serviceshelper;
+
+public final class R {
+
+    private R() {}
+
+}
