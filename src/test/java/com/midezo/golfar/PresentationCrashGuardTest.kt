@@ -1,0 +1,31 @@
+package com.midezo.golfar
+
+import android.os.Handler
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class PresentationCrashGuardTest {
+    /**
+     * Robolectric's Looper.loop handles an exception from a main-looper message itself, so none
+     * reaches the guard here: this shows the guarded loop taking over the main looper's messages.
+     */
+    @Test
+    fun guardedLoopDispatchesMainLooperMessages() {
+        PresentationCrashGuard.install()
+        PresentationCrashGuard.install()
+        val main = Handler(Looper.getMainLooper())
+        val depth = CountDownLatch(1)
+        main.post {
+            if (Thread.currentThread().stackTrace.any { it.methodName == "loopGuarded" }) depth.countDown()
+        }
+        assertTrue(depth.await(5, TimeUnit.SECONDS))
+    }
+}
