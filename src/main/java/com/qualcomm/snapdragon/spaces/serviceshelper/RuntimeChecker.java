@@ -59,7 +59,9 @@ public class RuntimeChecker {
      * shows a blocking dialog when the runtime is missing.
      */
     private static boolean Check(Activity activity, Context context, DialogOptions dialogOptions) {
-        if (GetFoundPackageName(context) != null) {
+        // GetFoundPackageName never returns null, so the runtime counts as found only when the
+        // package that it names, or the legacy one, is installed.
+        if (CheckPackage(activity) != null) {
             return true;
         } else {
             // Check the current package id first, then the legacy one
