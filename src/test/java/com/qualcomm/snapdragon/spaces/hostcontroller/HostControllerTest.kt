@@ -70,7 +70,8 @@ class HostControllerTest {
         val rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE))
         sensors.addSensor(rotation)
-        val poses = ring<XrDevicePosef>(fragment(openController()).deviceSharedMemory!!.poseSharedMemory)
+        val controller = openController()
+        val poses = ring<XrDevicePosef>(fragment(controller).deviceSharedMemory!!.poseSharedMemory)
         // A turn of yawDegrees about the vertical axis.
         fun sample(yawDegrees: Double): XrDevicePosef {
             val half = Math.toRadians(yawDegrees) / 2
@@ -90,6 +91,8 @@ class HostControllerTest {
         HostController.ResetPose()
         assertTurned(sample(120.0), 0.0)
         assertTurned(sample(100.0), -20.0)
+        controller.findViewById<View>(R.id.spaces_re_center).performClick()
+        assertTurned(sample(100.0), 0.0)
     }
 
     @Test
