@@ -86,6 +86,10 @@ public class PerformanceMetrics {
                 if (!line.startsWith("cpu")) {
                     break;
                 }
+                // The first line, "cpu  ...", is already the sum of the per-core lines below it.
+                if (line.startsWith("cpu ")) {
+                    continue;
+                }
                 // With a limit of 6, indices 1 to 4 hold user, nice, system and idle, and the rest
                 // of the line stays in index 5.
                 cpuStatsRaw = line.split(" ", 6);

@@ -69,6 +69,15 @@ class HelpersTest {
         assertArrayEquals(longArrayOf(4000, 1500, 300), PerformanceMetrics.GetSystemMemorySnapshot(activity))
     }
 
+    @Test
+    fun systemCpuTicksAddUpTheCores() {
+        // user, nice, system and idle of the first line, which sums all cores
+        fun allCores() = File("/proc/stat").readLines().first().split(Regex(" +")).subList(1, 5).sumOf { it.toLong() }
+        val before = allCores()
+        val total = PerformanceMetrics.GetSystemCpuTicksTotal()
+        assertTrue("$before <= $total", total in before..allCores())
+    }
+
     /** Keeps each posted frame: true when any pixel of it was drawn. */
     private class RecordingSurface : Surface(SurfaceTexture(0)) {
         val bitmap: Bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
