@@ -22,10 +22,11 @@ class PresentationCrashGuardTest {
         PresentationCrashGuard.install()
         PresentationCrashGuard.install()
         val main = Handler(Looper.getMainLooper())
-        val depth = CountDownLatch(1)
+        val guarded = CountDownLatch(1)
         main.post {
-            if (Thread.currentThread().stackTrace.any { it.methodName == "loopGuarded" }) depth.countDown()
+            // A second install starts no second loop.
+            if (Thread.currentThread().stackTrace.count { it.methodName == "loopGuarded" } == 1) guarded.countDown()
         }
-        assertTrue(depth.await(5, TimeUnit.SECONDS))
+        assertTrue(guarded.await(5, TimeUnit.SECONDS))
     }
 }
