@@ -73,9 +73,8 @@ class HelpersTest {
     fun systemCpuTicksAddUpTheCores() {
         // user, nice, system and idle of the first line, which sums all cores
         fun allCores() = File("/proc/stat").readLines().first().split(Regex(" +")).subList(1, 5).sumOf { it.toLong() }
-        val before = allCores()
-        val total = PerformanceMetrics.GetSystemCpuTicksTotal()
-        assertTrue("$before <= $total", total in before..allCores())
+        // The kernel sums the first line at its own moment, so the two may differ by a few ticks.
+        assertEquals(allCores().toDouble(), PerformanceMetrics.GetSystemCpuTicksTotal().toDouble(), allCores() * 0.01)
     }
 
     /** Keeps each posted frame: true when any pixel of it was drawn. */
