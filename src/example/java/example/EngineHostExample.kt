@@ -11,16 +11,26 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.SurfaceTexture
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.hardware.display.DisplayManager
 import android.os.IBinder
+import android.os.SystemClock
 import android.view.Surface
 import androidx.test.platform.app.InstrumentationRegistry
 import com.midezo.golfar.PresentationCrashGuard
 import com.qualcomm.qti.device.access.MainInterface
 import com.qualcomm.qti.device.access.MainInterfaceCallback
+import com.qualcomm.qti.openxr.input.data.ReadOnlySharedMemoryRingBuffer
+import com.qualcomm.qti.openxr.input.data.XrDevicePosef
 import com.qualcomm.snapdragon.spaces.hostcontroller.HostController
 import com.qualcomm.snapdragon.spaces.hostcontroller.ControllerActivity
+import com.qualcomm.snapdragon.spaces.hostcontroller.ui.spaces_controller.HostControllerFragment
 import com.qualcomm.snapdragon.spaces.serviceshelper.IOUtils
 import com.qualcomm.snapdragon.spaces.serviceshelper.PerformanceMetrics
 import com.qualcomm.snapdragon.spaces.serviceshelper.RuntimeChecker
@@ -31,12 +41,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowSensor
 import standin.DeviceAccessService
 import standin.RuntimeBrokerProvider
 import java.io.File
+import java.nio.ByteOrder
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.math.atan2
+import kotlin.math.cos
+import kotlin.math.sin
 
 /**
  * Plays the engine host's part: the engine calls the static entry points on its activity, as
@@ -45,6 +64,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EngineHostExample {
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
     private lateinit var activity: Activity
@@ -58,25 +78,17 @@ class EngineHostExample {
 
     @Test
     fun run() {
+        step { PresentationCrashGuard.install() }
         step {
-            PresentationCrashGuard.install()
-            say("PresentationCrashGuard.install()", "guarded loop posted on the main looper")
+            say("PresentationCrashGuard.install(); a later main-looper message runs in the guarded loop",
+                Thread.currentThread().stackTrace.any { it.methodName == "loopGuarded" })
             activity = Robolectric.buildActivity(Activity::class.java,
                 Intent().putExtra("scene", "garden")).setup().get()
         }
         step { runtimeChecks() }
         step { settingsFilesAndMetrics() }
         step { surface() }
-        step {
-            HostController.StartControllerActivityOnHandset(activity)
-            val started = shadowOf(activity).nextStartedActivity
-            val controller = Robolectric.buildActivity(ControllerActivity::class.java, started).setup().get()
-            say("HostController.StartControllerActivityOnHandset(activity)", "${started.component!!.shortClassName} " +
-                "showing ${controller.supportFragmentManager.fragments.map { it.javaClass.simpleName }}, " +
-                "extra scene=${started.getStringExtra("scene")}")
-            HostController.ResetPose()
-            say("HostController.ResetPose()", "next rotation sample becomes the centre")
-        }
+        step { controller() }
         deviceAccess()
     }
 
@@ -124,12 +136,57 @@ class EngineHostExample {
         say("PerformanceMetrics.GetSystemMemorySnapshot", PerformanceMetrics.GetSystemMemorySnapshot(activity).toList())
     }
 
+    /** Counts the drawn pixels of each frame that is posted to it. */
+    private class RecordingSurface : Surface(SurfaceTexture(0)) {
+        val bitmap: Bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
+        val frames = LinkedBlockingQueue<Int>()
+        override fun lockCanvas(inOutDirty: Rect?) = Canvas(bitmap)
+        override fun unlockCanvasAndPost(canvas: Canvas) {
+            val pixels = IntArray(bitmap.width * bitmap.height)
+            bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+            frames.add(pixels.count { Color.alpha(it) != 0 })
+        }
+    }
+
     private fun surface() {
-        val surface = Surface(SurfaceTexture(0))
-        SurfaceRendering.startRenderingTestSurface(surface, 1920, 1080)
-        Thread.sleep(100)
+        val surface = RecordingSurface()
+        SurfaceRendering.startRenderingTestSurface(surface, 200, 100)
+        val rendering = (1..30).map { surface.frames.poll(5, TimeUnit.SECONDS)!! }.last()
         SurfaceRendering.stopRenderingTestSurface()
-        say("SurfaceRendering.startRenderingTestSurface; stopRenderingTestSurface", "animated for 100 ms, then cleared")
+        var last = rendering
+        while (true) last = surface.frames.poll(500, TimeUnit.MILLISECONDS) ?: break
+        say("SurfaceRendering.startRenderingTestSurface; stopRenderingTestSurface",
+            "drawn pixels: $rendering in frame 30, $last in the last frame")
+    }
+
+    private fun controller() {
+        // A phone's rotation sensors, which the controller's pose producer needs.
+        val sensors = shadowOf(activity.getSystemService(SensorManager::class.java))
+        val rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE))
+        sensors.addSensor(rotation)
+        HostController.StartControllerActivityOnHandset(activity)
+        val started = shadowOf(activity).nextStartedActivity
+        val controller = Robolectric.buildActivity(ControllerActivity::class.java, started).setup().get()
+        val fragment = controller.supportFragmentManager.fragments.single() as HostControllerFragment
+        say("HostController.StartControllerActivityOnHandset(activity)", "${started.component!!.shortClassName} " +
+            "showing ${fragment.javaClass.simpleName}, extra scene=${started.getStringExtra("scene")}")
+        val poses = ReadOnlySharedMemoryRingBuffer<XrDevicePosef>("poses",
+            fragment.deviceSharedMemory!!.poseSharedMemory, ByteOrder.LITTLE_ENDIAN)
+        // Sends a turn of sensorYaw degrees about the vertical axis; returns the yaw of the pose written.
+        fun yaw(sensorYaw: Double): Long {
+            val half = Math.toRadians(sensorYaw) / 2
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation,
+                floatArrayOf(0f, 0f, sin(half).toFloat(), cos(half).toFloat()))
+                .setTimestamp(SystemClock.elapsedRealtimeNanos() + 1).build())
+            // The input device frame has the vertical axis as y.
+            val pose = XrDevicePosef().apply { deserialize(poses.getItem(poses.index).apply { rewind() }) }
+            return Math.round(Math.toDegrees(2 * atan2(pose.orientation.y, pose.orientation.w).toDouble()))
+        }
+        val before = listOf(yaw(90.0), yaw(120.0))
+        HostController.ResetPose()
+        say("HostController.ResetPose(): pose-ring yaw for sensor yaw 90, 120, then 120 after the reset",
+            (before + yaw(120.0)).joinToString())
     }
 
     private fun deviceAccess() {
