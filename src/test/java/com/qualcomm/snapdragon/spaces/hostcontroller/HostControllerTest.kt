@@ -108,7 +108,7 @@ class HostControllerTest {
             shadowOf(controller.getSystemService(Vibrator::class.java)).milliseconds)
         touch(MotionEvent.ACTION_MOVE, width * 0.25f, height * 0.75f)
         touch(MotionEvent.ACTION_UP, width * 0.25f, height * 0.75f)
-        val written = (0 until events.index).map { slot(events, it) }
+        val written = (0..events.index).map { slot(events, it) }
         // XY values print as an object; their floats are read from the slot below.
         assertEquals(listOf("TOUCH value: True", "CLICK value: True", "XY", "XY", "TOUCH value: False",
             "CLICK value: False", "XY").map { "Identifier: TRACKPAD component: $it" },
@@ -119,6 +119,6 @@ class HostControllerTest {
 
         touch(MotionEvent.ACTION_DOWN, 1f, 1f, controller.findViewById(R.id.spaces_menu))
         assertEquals("Identifier: MENU component: CLICK value: True",
-            XrDeviceEvent.createFrom(slot(events, events.index - 1)).toString())
+            XrDeviceEvent.createFrom(slot(events, events.index)).toString())
     }
 }

@@ -76,7 +76,7 @@ public class DeviceSharedMemory {
     }
 
     public SharedMemory getPoseSharedMemory() {
-        return mPoseRingBuffer.getSharedMemory();
+        return mDiscardPoseSharedMemory ? null : mPoseRingBuffer.getSharedMemory();
     }
 
     /**
@@ -118,6 +118,8 @@ public class DeviceSharedMemory {
     }
 
     public void writePose(XrDevicePosef pose) {
-        mPoseRingBuffer.put(pose);
+        if (!mDiscardPoseSharedMemory) {
+            mPoseRingBuffer.put(pose);
+        }
     }
 }

@@ -76,7 +76,8 @@ public class WritableSharedMemoryRingBuffer<T extends IByteBufferSerializable>
 
     @Override
     public void put(List<T> items) {
-        // A null list changes nothing. An empty list rewrites the header with the current index.
+        // A null list changes nothing. An empty list rewrites the header with the slot before the
+        // current index.
         if (items == null) return;
 
         for (T item : items) {
@@ -84,9 +85,8 @@ public class WritableSharedMemoryRingBuffer<T extends IByteBufferSerializable>
             incrementIndex();
         }
 
-        // After the loop, the index written to the header is the slot following the last item
-        // written.
-        mHeader.setIndex(getIndex());
+        // As in put(T), the header receives the slot of the last item written.
+        mHeader.setIndex((getIndex() + mItems.size() - 1) % mItems.size());
     }
 
     /**

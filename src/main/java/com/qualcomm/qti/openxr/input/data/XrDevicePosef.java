@@ -40,8 +40,7 @@ public class XrDevicePosef extends XrPosef {
     }
 
     /**
-     * The reads must follow the order of writeToParcel. trackingQuality is not parceled, so it is
-     * 0 after unparceling.
+     * The reads must follow the order of writeToParcel.
      */
     protected XrDevicePosef(Parcel in) {
         super(in);
@@ -49,6 +48,7 @@ public class XrDevicePosef extends XrPosef {
         angularVelocity = in.readParcelable(XrVector3f.class.getClassLoader());
         linearAcceleration = in.readParcelable(XrVector3f.class.getClassLoader());
         angularAcceleration = in.readParcelable(XrVector3f.class.getClassLoader());
+        trackingQuality = in.readFloat();
     }
 
     @Override
@@ -111,6 +111,7 @@ public class XrDevicePosef extends XrPosef {
         dest.writeParcelable(angularVelocity, flags);
         dest.writeParcelable(linearAcceleration, flags);
         dest.writeParcelable(angularAcceleration, flags);
+        dest.writeFloat(trackingQuality);
     }
 
     public static final Parcelable.Creator<XrDevicePosef> CREATOR = new Parcelable.Creator<XrDevicePosef>() {

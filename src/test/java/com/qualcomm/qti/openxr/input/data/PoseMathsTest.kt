@@ -43,8 +43,7 @@ class PoseMathsTest {
         val parcel = Parcel.obtain()
         pose().writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
-        // trackingQuality is not parceled.
-        assertPose(pose(), XrDevicePosef.CREATOR.createFromParcel(parcel), 0f)
+        assertPose(pose(), XrDevicePosef.CREATOR.createFromParcel(parcel), 0.5f)
         parcel.recycle()
     }
 

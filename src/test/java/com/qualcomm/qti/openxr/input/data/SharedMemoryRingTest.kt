@@ -2,6 +2,7 @@ package com.qualcomm.qti.openxr.input.data
 
 import android.os.SharedMemory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +31,8 @@ class SharedMemoryRingTest {
         assertEquals(1L, reader.item.getLong(0))
         writer.put((2L..5L).map(::click))
         assertEquals(listOf(5L, 2L, 3L, 4L), times(reader))
-        // A list leaves the header at the slot after its last item.
-        assertEquals(1, reader.index)
+        // A list, like a single put, leaves the header at the slot of its last item.
+        assertEquals(0, reader.index)
         writer.replaceAll(click(9))
         assertEquals(listOf(9L, 9L, 9L, 9L), times(reader))
         assertEquals(0, reader.index)
@@ -63,7 +64,8 @@ class SharedMemoryRingTest {
         val eventsOnly = DeviceSharedMemory(4, true)
         eventsOnly.writeInputEvents(listOf(click(1)))
         assertEquals(1L, reader(eventsOnly.eventSharedMemory).getItem(0).getLong(0))
-        assertThrows(NullPointerException::class.java) { eventsOnly.poseSharedMemory }
+        assertNull(eventsOnly.poseSharedMemory)
+        eventsOnly.writePose(XrDevicePosef())
         eventsOnly.reset()
         eventsOnly.close()
     }

@@ -54,7 +54,7 @@ public abstract class PoseProducer extends Observable implements SensorEventList
     recentered.position.set(mPose.position.x + mRecenterPose.position.x,
                             mPose.position.y + mRecenterPose.position.y,
                             mPose.position.z + mRecenterPose.position.z);
-    recentered.position = XrVector3f.rotate(mPose.position, mRecenterPose.orientation);
+    recentered.position = XrVector3f.rotate(recentered.position, mRecenterPose.orientation);
     // Velocities and accelerations are only rotated into the recentered frame. The position offset
     // is not added to them.
     recentered.linearVelocity = XrVector3f.rotate(mPose.linearVelocity, mRecenterPose.orientation);

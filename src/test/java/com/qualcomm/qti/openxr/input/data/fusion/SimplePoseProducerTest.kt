@@ -5,6 +5,9 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import org.robolectric.RuntimeEnvironment
 import com.qualcomm.qti.openxr.input.data.XrDevicePosef
+import com.qualcomm.qti.openxr.input.data.XrPosef
+import com.qualcomm.qti.openxr.input.data.XrQuaternionf
+import com.qualcomm.qti.openxr.input.data.XrVector3f
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,5 +52,15 @@ class SimplePoseProducerTest {
             listOf(pose.x, pose.y, pose.z, pose.w).map { Math.round(it * 1e5) })
         producer.stop()
         assertFalse(shadowOf(manager).hasListener(producer))
+    }
+
+    @Test
+    fun recenteredPositionTakesOffTheRecenterPositionThenTurnsBack() {
+        val producer = SimplePoseProducer(manager, 50)
+        val quarterTurn = XrQuaternionf((Math.PI / 2).toFloat(), XrVector3f(0f, 0f, 1f))
+        producer.setRecenterPose(XrPosef(1L, quarterTurn, XrVector3f(1f, 0f, 0f)), false)
+        producer.mPose.position = XrVector3f(1f, 1f, 0f)
+        val position = producer.recenteredPose.position
+        assertEquals(listOf(1f, 0f, 0f), listOf(position.x, position.y, position.z).map { Math.round(it * 1e5f) / 1e5f })
     }
 }
