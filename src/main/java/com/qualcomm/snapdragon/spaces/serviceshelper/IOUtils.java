@@ -58,7 +58,7 @@ public class IOUtils {
     /**
      * Reads file and returns its content as a string.
      * @param path File path to read from.
-     * @return String representation of file.
+     * @return String representation of file, or null if it cannot be read.
      */
     public static String ReadFile(String path) {
         File file = new File(path);
@@ -66,19 +66,17 @@ public class IOUtils {
             Log.e(TAG, "File '" + file + "' not readable.");
             return null;
         }
-        BufferedReader reader = null;
         StringBuilder builder = new StringBuilder();
         String line;
-        try {
-            reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
                 builder.append('\n');
             }
-            reader.close();
         }
         catch (IOException ex) {
             Log.e(TAG, "Failed to read file: " + ex.getMessage());
+            return null;
         }
         return builder.toString();
     }
@@ -90,10 +88,8 @@ public class IOUtils {
      * @param append File is open in append mode.
      */
     public static void WriteFile(String path, String data, boolean append) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(path, append);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(path, append)) {
             fileOutputStream.write(data.getBytes());
-            fileOutputStream.close();
         }
         catch (IOException ex) {
             Log.e(TAG, "Failed to write file: " + ex.getMessage());

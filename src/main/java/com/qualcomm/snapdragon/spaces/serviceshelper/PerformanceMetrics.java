@@ -222,9 +222,10 @@ public class PerformanceMetrics {
             reader.close();
             process.destroy();
             if (line != null) {
-                // The number is taken from index 2 of the line split on single spaces.
-                String[] splits = line.split(" ");
-                return Integer.parseInt(splits[2]);
+                // The line is "VmHWM:", a tab and padding, the number and "kB"; split on whitespace,
+                // the number is at index 1.
+                String[] splits = line.split("\\s+");
+                return Integer.parseInt(splits[1]);
             }
         } catch (Exception e) {
             e.printStackTrace();

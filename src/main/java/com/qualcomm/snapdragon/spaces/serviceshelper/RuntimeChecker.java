@@ -248,9 +248,8 @@ public class RuntimeChecker {
                     if (launchIntent != null) {
                         activity.startActivity(launchIntent);
                         activity.finish();
-
-                        _isCameraPermissionsAlert = false;
                     }
+                    _isCameraPermissionsAlert = false;
                 }
             }, fDialogOptions.NegativeButtonText, new DialogInterface.OnClickListener() {
                 @Override

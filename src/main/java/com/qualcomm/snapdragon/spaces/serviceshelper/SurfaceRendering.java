@@ -11,7 +11,7 @@ public class SurfaceRendering {
      * This flag keeps the test-surface thread running. stopRenderingTestSurface clears it; the
      * thread then finishes its current frame and clears the surface.
      */
-    private static boolean _shouldRenderTestSurface;
+    private static volatile boolean _shouldRenderTestSurface;
 
     /**
      * The clear runs on a new thread, so this returns before the surface is cleared.
@@ -20,9 +20,14 @@ public class SurfaceRendering {
         Thread drawThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Canvas canvas = surface.lockCanvas(null);
-                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                surface.unlockCanvasAndPost(canvas);
+                // A released surface throws from lockCanvas, which ends this thread without a clear.
+                try {
+                    Canvas canvas = surface.lockCanvas(null);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    surface.unlockCanvasAndPost(canvas);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         drawThread.start();
@@ -125,10 +130,14 @@ public class SurfaceRendering {
                     }
                 }
 
-                // Clear the surface
-                Canvas canvas = surface.lockCanvas(null);
-                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                surface.unlockCanvasAndPost(canvas);
+                // Clear the surface, unless it has been released
+                try {
+                    Canvas canvas = surface.lockCanvas(null);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    surface.unlockCanvasAndPost(canvas);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         drawThread.start();

@@ -104,4 +104,29 @@ class HelpersTest {
         SurfaceRendering.clearSurface(surface)
         assertFalse(surface.next())
     }
+
+    @Test
+    fun releasedSurfaceEndsTheDrawThreadsWithoutAnUncaughtException() {
+        val uncaught = LinkedBlockingQueue<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+        val threads = LinkedBlockingQueue<Thread>()
+        val surface = object : Surface(SurfaceTexture(0)) {
+            override fun lockCanvas(inOutDirty: Rect?): Canvas {
+                threads.add(Thread.currentThread())
+                return super.lockCanvas(inOutDirty)
+            }
+        }
+        surface.release()
+        try {
+            SurfaceRendering.startRenderingTestSurface(surface, 200, 100)
+            threads.poll(5, TimeUnit.SECONDS)!!.join(5000)
+            threads.clear()
+            SurfaceRendering.clearSurface(surface)
+            threads.poll(5, TimeUnit.SECONDS)!!.join(5000)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), uncaught.toList())
+    }
 }
