@@ -17,14 +17,14 @@ class PoseMathsTest {
     private fun pose() = XrDevicePosef(5L, XrVector3f(1f, 2f, 3f), XrQuaternionf(0f, 0f, 0.6f, 0.8f),
         XrVector3f(4f, 5f, 6f), XrVector3f(7f, 8f, 9f), XrVector3f(10f, 11f, 12f), XrVector3f(13f, 14f, 15f), 0.5f)
 
-    private fun assertPose(expected: XrDevicePosef, actual: XrDevicePosef, trackingQuality: Float) {
+    private fun assertPose(expected: XrDevicePosef, actual: XrDevicePosef) {
         assertEquals(expected.timestamp, actual.timestamp)
         assertEquals(expected.orientation.toString(), actual.orientation.toString())
         assertEquals(listOf(expected.position, expected.linearVelocity, expected.angularVelocity,
             expected.linearAcceleration, expected.angularAcceleration).map { it.toString() },
             listOf(actual.position, actual.linearVelocity, actual.angularVelocity,
                 actual.linearAcceleration, actual.angularAcceleration).map { it.toString() })
-        assertEquals(trackingQuality, actual.trackingQuality, 0f)
+        assertEquals(expected.trackingQuality, actual.trackingQuality, 0f)
     }
 
     private fun assertVector(x: Float, y: Float, z: Float, actual: XrVector3f) =
@@ -37,13 +37,13 @@ class PoseMathsTest {
         pose().serialize(buffer)
         assertEquals(88, buffer.position())
         buffer.rewind()
-        assertPose(pose(), XrDevicePosef().apply { deserialize(buffer) }, 0.5f)
+        assertPose(pose(), XrDevicePosef().apply { deserialize(buffer) })
         assertThrows(BufferTooSmallException::class.java) { pose().serialize(ByteBuffer.allocate(87)) }
 
         val parcel = Parcel.obtain()
         pose().writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
-        assertPose(pose(), XrDevicePosef.CREATOR.createFromParcel(parcel), 0.5f)
+        assertPose(pose(), XrDevicePosef.CREATOR.createFromParcel(parcel))
         parcel.recycle()
     }
 
