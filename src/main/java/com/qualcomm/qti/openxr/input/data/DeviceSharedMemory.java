@@ -35,13 +35,13 @@ public class DeviceSharedMemory {
      */
     public DeviceSharedMemory(int deviceIdentifier, SharedMemory poseFd, SharedMemory eventFd) {
         String sharedMemoryName = String.format(SHARED_MEMORY_NAME_FORMAT, "pose", deviceIdentifier);
-        // Item counts and sizes (88 and 24) must match those used in setup, or slots will not line
+        // Item counts and sizes must match those used in setup, or slots will not line
         // up with the creator's layout.
         mPoseRingBuffer = new WritableSharedMemoryRingBuffer<XrDevicePosef>(sharedMemoryName,
-                poseFd, ByteOrder.LITTLE_ENDIAN, POSE_RING_ITEM_COUNT, 88);
+                poseFd, ByteOrder.LITTLE_ENDIAN, POSE_RING_ITEM_COUNT, XrDevicePosef.BYTES);
         sharedMemoryName = String.format(SHARED_MEMORY_NAME_FORMAT, "event", deviceIdentifier);
         mInputEventQueue = new WritableSharedMemoryRingBuffer<XrDeviceEvent>(sharedMemoryName, eventFd,
-                ByteOrder.LITTLE_ENDIAN, EVENT_RING_ITEM_COUNT, 24);
+                ByteOrder.LITTLE_ENDIAN, EVENT_RING_ITEM_COUNT, XrDeviceEvent.BYTES);
     }
 
     /**
@@ -101,16 +101,16 @@ public class DeviceSharedMemory {
         if (!discardPoseSharedMemory) {
             String sharedMemoryName = String.format(SHARED_MEMORY_NAME_FORMAT, "pose", deviceIdentifier);
             SharedMemory sharedMemory = SharedMemory.create(sharedMemoryName,
-                    SharedMemoryRingBuffer.calculateSharedMemorySize(POSE_RING_ITEM_COUNT, 88));
+                    SharedMemoryRingBuffer.calculateSharedMemorySize(POSE_RING_ITEM_COUNT, XrDevicePosef.BYTES));
             mPoseRingBuffer = new WritableSharedMemoryRingBuffer<XrDevicePosef>(sharedMemoryName,
-                    sharedMemory, ByteOrder.LITTLE_ENDIAN, POSE_RING_ITEM_COUNT, 88);
+                    sharedMemory, ByteOrder.LITTLE_ENDIAN, POSE_RING_ITEM_COUNT, XrDevicePosef.BYTES);
         }
 
         String sharedMemoryName = String.format(SHARED_MEMORY_NAME_FORMAT, "event", deviceIdentifier);
         SharedMemory sharedMemory = SharedMemory.create(sharedMemoryName,
-                SharedMemoryRingBuffer.calculateSharedMemorySize(EVENT_RING_ITEM_COUNT, 24));
+                SharedMemoryRingBuffer.calculateSharedMemorySize(EVENT_RING_ITEM_COUNT, XrDeviceEvent.BYTES));
         mInputEventQueue = new WritableSharedMemoryRingBuffer<XrDeviceEvent>(sharedMemoryName, sharedMemory,
-                ByteOrder.LITTLE_ENDIAN, EVENT_RING_ITEM_COUNT, 24);
+                ByteOrder.LITTLE_ENDIAN, EVENT_RING_ITEM_COUNT, XrDeviceEvent.BYTES);
     }
 
     public void writeInputEvents(List<XrDeviceEvent> items) {

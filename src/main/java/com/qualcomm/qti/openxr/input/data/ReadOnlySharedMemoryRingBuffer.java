@@ -23,17 +23,17 @@ public class ReadOnlySharedMemoryRingBuffer<T extends IByteBufferSerializable>
         // slice() resets byte order, so it is set again to match the writer.
         mHeader = new Header(mSharedMemoryBuffer.slice().order(byteOrder));
 
-        int constructor_count = mHeader.getItemCount();
+        int itemCount = mHeader.getItemCount();
         int size = mHeader.getItemSize();
         long available = (long) mSharedMemoryBuffer.capacity() - 16;
         // The product is computed in long so large header values cannot wrap, e.g. 70000 * 70000.
         // A count of 0 is accepted and gives an empty ring.
-        if (constructor_count < 0 || size <= 0 || (long) constructor_count * size > available) {
+        if (itemCount < 0 || size <= 0 || (long) itemCount * size > available) {
             throw new IllegalArgumentException("Invalid ring buffer header: item count "
-                    + constructor_count + ", item size " + size);
+                    + itemCount + ", item size " + size);
         }
         // This cannot overflow int, because the check above bounds it by the buffer capacity.
-        int bufferSize = constructor_count * size + 16;
-        setupRingBuffer(bufferSize, 16, constructor_count, size);
+        int bufferSize = itemCount * size + 16;
+        setupRingBuffer(bufferSize, 16, itemCount, size);
     }
 }

@@ -33,9 +33,9 @@ public abstract class SharedMemoryRingBuffer<T extends IByteBufferSerializable> 
     /**
      * Int arithmetic: a large count times size overflows.
      */
-    public static int calculateSharedMemorySize(int constructor_count, int size) {
+    public static int calculateSharedMemorySize(int itemCount, int size) {
         // 16 header bytes followed by the items
-        return 16 + (constructor_count * size);
+        return 16 + (itemCount * size);
     }
 
     public void destroy() {
@@ -93,9 +93,9 @@ public abstract class SharedMemoryRingBuffer<T extends IByteBufferSerializable> 
         /**
          * Writes index 0, count and size at offsets 0, 4 and 8, leaving the position at 12.
          */
-        public Header(ByteBuffer buffer, int constructor_count, int size) {
+        public Header(ByteBuffer buffer, int itemCount, int size) {
             this.buffer = buffer;
-            this.buffer.putInt(0).putInt(constructor_count).
+            this.buffer.putInt(0).putInt(itemCount).
                     putInt(size);
         }
 

@@ -17,7 +17,7 @@ public class WritableSharedMemoryRingBuffer<T extends IByteBufferSerializable>
     private AtomicInteger mIndex = new AtomicInteger(0);
 
     public WritableSharedMemoryRingBuffer(String name, SharedMemory sharedMemory, ByteOrder order,
-                                          int itemBytes, int itemCount) {
+                                          int itemCount, int itemBytes) {
         super(name, sharedMemory, order);
 
         try {
@@ -26,10 +26,10 @@ public class WritableSharedMemoryRingBuffer<T extends IByteBufferSerializable>
             // The header occupies the first 16 bytes of the shared memory
             mSharedMemoryBuffer.limit(16);
             mHeader =
-                    new Header(mSharedMemoryBuffer.slice().order(order), itemBytes, itemCount);
+                    new Header(mSharedMemoryBuffer.slice().order(order), itemCount, itemBytes);
 
             // The items follow the header
-            setupRingBuffer(itemBytes * itemCount + 16, 16, itemBytes, itemCount);
+            setupRingBuffer(itemCount * itemBytes + 16, 16, itemCount, itemBytes);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

@@ -56,10 +56,10 @@ public class SimplePoseProducer extends PoseProducer {
       // Convert to Android input device coordinate.
       notifyPoseUpdate(mapToInputDeviceCoordinate(getRecenteredPose()));
     } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
-      float[] square = event.values.clone();
+      float[] angularRates = event.values.clone();
       // The gyro rate is stored without notifying observers. It is published with the next
       // rotation-vector update.
-      mPose.angularVelocity.set(square[0], square[1], square[2]);
+      mPose.angularVelocity.set(angularRates[0], angularRates[1], angularRates[2]);
     }
   }
 
