@@ -26,68 +26,66 @@ public class XrDeviceEvent implements IByteBufferSerializable {
      */
     private static final int VALUE_TYPE_UNKNOWN = -1;
 
-    // CLICK, TOUCH
     private static final HashSet<Integer> COMMON_BUTTON_COMPONENTS =
-            Stream.of(1, 2).collect(Collectors.toCollection(HashSet::new));
+            Stream.of(Component.CLICK, Component.TOUCH).collect(Collectors.toCollection(HashSet::new));
 
     // Allowed components per identifier
     private static HashMap<Integer, HashSet<Integer>> sMap = new HashMap<>();
 
     static {
-        // Keys are identifier codes as named in identifierToString, and values are component codes
-        // as named in componentToString. Component 6 appears in no set, so a built event can never
-        // use it.
-        sMap.put(1, Stream.of(
-                1, 2, 5).collect(Collectors.toCollection(HashSet::new)));
-        sMap.put(2, Stream.of(
-                1, 2, 5).collect(Collectors.toCollection(HashSet::new)));
-        sMap.put(3, Stream.of(
-                2, 5).collect(Collectors.toCollection(HashSet::new)));
-        sMap.put(4, Stream.of(
-                1, 2, 4).collect(Collectors.toCollection(HashSet::new)));
-        sMap.put(5, Stream.of(
-                4).collect(Collectors.toCollection(HashSet::new)));
-        sMap.put(6, Stream.of(
-                1, 5).collect(Collectors.toCollection(HashSet::new)));
-        sMap.put(7, Stream.of(
-                1, 2, 4).collect(Collectors.toCollection(HashSet::new)));
-        // Every identifier from 8 to 30, plus 32, shares this one set instance. Changing it
-        // changes all of them.
-        sMap.put(8, COMMON_BUTTON_COMPONENTS);
-        sMap.put(9, COMMON_BUTTON_COMPONENTS);
-        sMap.put(10, COMMON_BUTTON_COMPONENTS);
-        sMap.put(11, COMMON_BUTTON_COMPONENTS);
-        sMap.put(12, COMMON_BUTTON_COMPONENTS);
-        sMap.put(13, COMMON_BUTTON_COMPONENTS);
-        sMap.put(14, COMMON_BUTTON_COMPONENTS);
-        sMap.put(15, COMMON_BUTTON_COMPONENTS);
-        sMap.put(16, COMMON_BUTTON_COMPONENTS);
-        sMap.put(17, COMMON_BUTTON_COMPONENTS);
-        sMap.put(18, COMMON_BUTTON_COMPONENTS);
-        sMap.put(19, COMMON_BUTTON_COMPONENTS);
-        sMap.put(20, COMMON_BUTTON_COMPONENTS);
-        sMap.put(21, COMMON_BUTTON_COMPONENTS);
-        sMap.put(22, COMMON_BUTTON_COMPONENTS);
-        sMap.put(23, COMMON_BUTTON_COMPONENTS);
-        sMap.put(24, COMMON_BUTTON_COMPONENTS);
-        sMap.put(25, COMMON_BUTTON_COMPONENTS);
-        sMap.put(26, COMMON_BUTTON_COMPONENTS);
-        sMap.put(27, COMMON_BUTTON_COMPONENTS);
-        sMap.put(28, COMMON_BUTTON_COMPONENTS);
-        sMap.put(29, COMMON_BUTTON_COMPONENTS);
-        sMap.put(30, COMMON_BUTTON_COMPONENTS);
-        sMap.put(31, Stream.of(2).collect(Collectors.toCollection(HashSet::new)));
-        sMap.put(32, COMMON_BUTTON_COMPONENTS);
-        sMap.put(33, Stream.of(
-                1, 3, 4).collect(Collectors.toCollection(HashSet::new)));
-        sMap.put(34, Stream.of(
-                5).collect(Collectors.toCollection(HashSet::new)));
-        sMap.put(35, Stream.of(
-                7).collect(Collectors.toCollection(HashSet::new)));
-        sMap.put(36, Stream.of(
-                7).collect(Collectors.toCollection(HashSet::new)));
-        sMap.put(37, Stream.of(
-                4).collect(Collectors.toCollection(HashSet::new)));
+        // Keys are Identifier codes and values are Component codes. TWIST appears in no set, so a
+        // built event can never use it.
+        sMap.put(Identifier.TRACKPAD, Stream.of(
+                Component.CLICK, Component.TOUCH, Component.XY).collect(Collectors.toCollection(HashSet::new)));
+        sMap.put(Identifier.THUMBSTICK, Stream.of(
+                Component.CLICK, Component.TOUCH, Component.XY).collect(Collectors.toCollection(HashSet::new)));
+        sMap.put(Identifier.JOYSTICK, Stream.of(
+                Component.TOUCH, Component.XY).collect(Collectors.toCollection(HashSet::new)));
+        sMap.put(Identifier.TRIGGER, Stream.of(
+                Component.CLICK, Component.TOUCH, Component.VALUE).collect(Collectors.toCollection(HashSet::new)));
+        sMap.put(Identifier.THROTTLE, Stream.of(
+                Component.VALUE).collect(Collectors.toCollection(HashSet::new)));
+        sMap.put(Identifier.TRACKBALL, Stream.of(
+                Component.CLICK, Component.XY).collect(Collectors.toCollection(HashSet::new)));
+        sMap.put(Identifier.PEDAL, Stream.of(
+                Component.CLICK, Component.TOUCH, Component.VALUE).collect(Collectors.toCollection(HashSet::new)));
+        // Every identifier from SYSTEM to VIEW, plus SHOULDER, shares this one set instance.
+        // Changing it changes all of them.
+        sMap.put(Identifier.SYSTEM, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.DPAD_UP, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.DPAD_DOWN, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.DPAD_LEFT, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.DPAD_RIGHT, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.DIAMOND_UP, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.DIAMOND_DOWN, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.DIAMOND_LEFT, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.DIAMOND_RIGHT, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.A, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.B, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.X, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.Y, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.START, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.HOME, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.END, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.SELECT, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.VOLUME_UP, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.VOLUME_DOWN, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.MUTE_MIC, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.PLAY_PAUSE, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.MENU, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.VIEW, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.THUMBREST, Stream.of(Component.TOUCH).collect(Collectors.toCollection(HashSet::new)));
+        sMap.put(Identifier.SHOULDER, COMMON_BUTTON_COMPONENTS);
+        sMap.put(Identifier.SQUEEZE, Stream.of(
+                Component.CLICK, Component.FORCE, Component.VALUE).collect(Collectors.toCollection(HashSet::new)));
+        sMap.put(Identifier.WHEEL, Stream.of(
+                Component.XY).collect(Collectors.toCollection(HashSet::new)));
+        sMap.put(Identifier.GRIP, Stream.of(
+                Component.POSE).collect(Collectors.toCollection(HashSet::new)));
+        sMap.put(Identifier.AIM, Stream.of(
+                Component.POSE).collect(Collectors.toCollection(HashSet::new)));
+        sMap.put(Identifier.HEARTRATE, Stream.of(
+                Component.VALUE).collect(Collectors.toCollection(HashSet::new)));
     }
 
     private int mIdentifier = 0;
@@ -107,19 +105,19 @@ public class XrDeviceEvent implements IByteBufferSerializable {
 
     public static String componentToString(int component) {
         switch (component) {
-            case 1:
+            case Component.CLICK:
                 return "CLICK";
-            case 2:
+            case Component.TOUCH:
                 return "TOUCH";
-            case 3:
+            case Component.FORCE:
                 return "FORCE";
-            case 4:
+            case Component.VALUE:
                 return "VALUE";
-            case 5:
+            case Component.XY:
                 return "XY";
-            case 6:
+            case Component.TWIST:
                 return "TWIST";
-            case 7:
+            case Component.POSE:
                 return "POSE";
             default:
                 return "UNKNOWN";
@@ -154,15 +152,15 @@ public class XrDeviceEvent implements IByteBufferSerializable {
      */
     private int getValueType(int component) {
         switch (component) {
-            case 1:
-            case 2:
-            case 7:
+            case Component.CLICK:
+            case Component.TOUCH:
+            case Component.POSE:
                 return VALUE_TYPE_BOOLEAN;
-            case 3:
-            case 4:
-            case 6:
+            case Component.FORCE:
+            case Component.VALUE:
+            case Component.TWIST:
                 return VALUE_TYPE_SCALAR;
-            case 5:
+            case Component.XY:
                 return VALUE_TYPE_VECTOR2D;
             default:
                 throw new IllegalArgumentException("Unsupported component " + component);
@@ -171,79 +169,79 @@ public class XrDeviceEvent implements IByteBufferSerializable {
 
     public static String identifierToString(int identifier) {
         switch (identifier) {
-            case 1:
+            case Identifier.TRACKPAD:
                 return "TRACKPAD";
-            case 2:
+            case Identifier.THUMBSTICK:
                 return "THUMBSTICK";
-            case 3:
+            case Identifier.JOYSTICK:
                 return "JOYSTICK";
-            case 4:
+            case Identifier.TRIGGER:
                 return "TRIGGER";
-            case 5:
+            case Identifier.THROTTLE:
                 return "THROTTLE";
-            case 6:
+            case Identifier.TRACKBALL:
                 return "TRACKBALL";
-            case 7:
+            case Identifier.PEDAL:
                 return "PEDAL";
-            case 8:
+            case Identifier.SYSTEM:
                 return "SYSTEM";
-            case 9:
+            case Identifier.DPAD_UP:
                 return "DPAD_UP";
-            case 10:
+            case Identifier.DPAD_DOWN:
                 return "DPAD_DOWN";
-            case 11:
+            case Identifier.DPAD_LEFT:
                 return "DPAD_LEFT";
-            case 12:
+            case Identifier.DPAD_RIGHT:
                 return "DPAD_RIGHT";
-            case 13:
+            case Identifier.DIAMOND_UP:
                 return "DIAMOND_UP";
-            case 14:
+            case Identifier.DIAMOND_DOWN:
                 return "DIAMOND_DOWN";
-            case 15:
+            case Identifier.DIAMOND_LEFT:
                 return "DIAMOND_LEFT";
-            case 16:
+            case Identifier.DIAMOND_RIGHT:
                 return "DIAMOND_RIGHT";
-            case 17:
+            case Identifier.A:
                 return "A";
-            case 18:
+            case Identifier.B:
                 return "B";
-            case 19:
+            case Identifier.X:
                 return "X";
-            case 20:
+            case Identifier.Y:
                 return "Y";
-            case 21:
+            case Identifier.START:
                 return "START";
-            case 22:
+            case Identifier.HOME:
                 return "HOME";
-            case 23:
+            case Identifier.END:
                 return "END";
-            case 24:
+            case Identifier.SELECT:
                 return "SELECT";
-            case 25:
+            case Identifier.VOLUME_UP:
                 return "VOLUME_UP";
-            case 26:
+            case Identifier.VOLUME_DOWN:
                 return "VOLUME_DOWN";
-            case 27:
+            case Identifier.MUTE_MIC:
                 return "MUTE_MIC";
-            case 28:
+            case Identifier.PLAY_PAUSE:
                 return "PLAY_PAUSE";
-            case 29:
+            case Identifier.MENU:
                 return "MENU";
-            case 30:
+            case Identifier.VIEW:
                 return "VIEW";
-            case 31:
+            case Identifier.THUMBREST:
                 return "THUMBREST";
-            case 32:
+            case Identifier.SHOULDER:
                 return "SHOULDER";
-            case 33:
+            case Identifier.SQUEEZE:
                 return "SQUEEZE";
-            case 34:
+            case Identifier.WHEEL:
                 return "WHEEL";
-            case 35:
+            case Identifier.GRIP:
                 return "GRIP";
-            case 36:
+            case Identifier.AIM:
                 return "AIM";
-            case 37:
+            case Identifier.HEARTRATE:
                 return "HEARTRATE";
             default:
                 return "UNKNOWN";

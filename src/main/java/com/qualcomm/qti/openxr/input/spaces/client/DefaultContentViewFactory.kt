@@ -16,7 +16,7 @@ import com.qualcomm.snapdragon.spaces.R
 import javax.inject.Inject
 import javax.inject.Singleton
 
-@Deprecated("Use DefaultProfileViewsFactory instead", level = DeprecationLevel.WARNING)
+@Deprecated("Use DefaultViewsFactory instead", level = DeprecationLevel.WARNING)
 @Singleton
 class DefaultContentViewFactory @Inject constructor() : SpacesInputContentViewFactory {
     /**

@@ -11,6 +11,8 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.widget.TextViewCompat
 
+import com.qualcomm.qti.openxr.input.data.Component
+import com.qualcomm.qti.openxr.input.data.Identifier
 import com.qualcomm.snapdragon.spaces.R
 
 import javax.inject.Inject
@@ -55,23 +57,23 @@ class DefaultViewsFactory @Inject constructor() : SpacesInputViewsFactory {
      * already in components are kept, and each entry added here is set to true.
      */
     override fun assignViewBindings(bindings: Map<Int, InputViewHolder>) {
-        val menu = bindings[29]
+        val menu = bindings[Identifier.MENU]
         menu?.view = view.findViewById(R.id.mmr_menu)
-        menu?.components?.put(1, true)
-        val trigger = bindings[4]
+        menu?.components?.put(Component.CLICK, true)
+        val trigger = bindings[Identifier.TRIGGER]
         trigger?.view = view.findViewById(R.id.mmr_trigger)
-        trigger?.components?.put(4, true)
-        val trackpad = bindings[1]
+        trigger?.components?.put(Component.VALUE, true)
+        val trackpad = bindings[Identifier.TRACKPAD]
         trackpad?.view = view.findViewById(R.id.mmr_trackpad)
-        trackpad?.components?.put(5, true)
-        trackpad?.components?.put(1, true)
-        trackpad?.components?.put(2, true)
-        val thumbstick = bindings[2]
+        trackpad?.components?.put(Component.XY, true)
+        trackpad?.components?.put(Component.CLICK, true)
+        trackpad?.components?.put(Component.TOUCH, true)
+        val thumbstick = bindings[Identifier.THUMBSTICK]
         thumbstick?.view = view.findViewById(R.id.mmr_thumbstick)
-        thumbstick?.components?.put(5, true)
-        thumbstick?.components?.put(1, true)
-        val squeeze = bindings[33]
+        thumbstick?.components?.put(Component.XY, true)
+        thumbstick?.components?.put(Component.CLICK, true)
+        val squeeze = bindings[Identifier.SQUEEZE]
         squeeze?.view = view.findViewById(R.id.mmr_squeeze)
-        squeeze?.components?.put(1, true)
+        squeeze?.components?.put(Component.CLICK, true)
     }
 }

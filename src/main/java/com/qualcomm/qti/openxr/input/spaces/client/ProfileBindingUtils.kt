@@ -1,29 +1,31 @@
 package com.qualcomm.qti.openxr.input.spaces.client
 
 import android.util.Log
+import com.qualcomm.qti.openxr.input.data.Component
+import com.qualcomm.qti.openxr.input.data.Identifier
 
 object ProfileBindingUtils {
     private const val TAG = "ProfileBindingUtils"
 
     // Input identifiers of the profile mapped to the component ids each one may bind
     val MICROSOFT_MIXED_REALITY_PROFILE = mapOf(
-        29 to setOf(
-            1
+        Identifier.MENU to setOf(
+            Component.CLICK
         ),
-        33 to setOf(
-            1
+        Identifier.SQUEEZE to setOf(
+            Component.CLICK
         ),
-        4 to setOf(
-            4
+        Identifier.TRIGGER to setOf(
+            Component.VALUE
         ),
-        2 to setOf(
-            5,
-            1
+        Identifier.THUMBSTICK to setOf(
+            Component.XY,
+            Component.CLICK
         ),
-        1 to setOf(
-            5,
-            1,
-            2
+        Identifier.TRACKPAD to setOf(
+            Component.XY,
+            Component.CLICK,
+            Component.TOUCH
         )
     )
 
