@@ -18,9 +18,9 @@ public interface MainInterface extends IInterface
 
   int getDeviceType() throws RemoteException;
 
-  void registerCallback(MainInterfaceCallback paramMainInterfaceCallback) throws RemoteException;
+  void registerCallback(MainInterfaceCallback callback) throws RemoteException;
 
-  void unregisterCallback(MainInterfaceCallback paramMainInterfaceCallback) throws RemoteException;
+  void unregisterCallback(MainInterfaceCallback callback) throws RemoteException;
 
   public static abstract class Stub extends Binder implements MainInterface
   {
@@ -37,21 +37,21 @@ public interface MainInterface extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.qualcomm.qti.device.access.MainInterface");
+      attachInterface(this, DESCRIPTOR);
     }
 
     /**
      * A null binder gives null. A binder in this process returns the local object directly, with
      * no parceling. Anything else is wrapped in a proxy.
      */
-    public static MainInterface asInterface(IBinder paramIBinder)
+    public static MainInterface asInterface(IBinder obj)
     {
-      if (paramIBinder == null)
+      if (obj == null)
         return null;
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.qualcomm.qti.device.access.MainInterface");
-      if ((localIInterface != null) && ((localIInterface instanceof MainInterface)))
-        return (MainInterface)localIInterface;
-      return new MainInterfaceProxy(paramIBinder);
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+      if ((iin != null) && ((iin instanceof MainInterface)))
+        return (MainInterface)iin;
+      return new MainInterfaceProxy(obj);
     }
 
     public static MainInterface getDefaultImpl()
@@ -63,13 +63,13 @@ public interface MainInterface extends IInterface
      * Allowed once per process: a second call throws even if its argument is null. A null argument
      * returns false and leaves the fallback unset.
      */
-    public static boolean setDefaultImpl(MainInterface paramMainInterface)
+    public static boolean setDefaultImpl(MainInterface impl)
     {
       if (MainInterfaceProxy.sDefaultImpl != null)
         throw new IllegalStateException("setDefaultImpl() called twice");
-      if (paramMainInterface != null)
+      if (impl != null)
       {
-        MainInterfaceProxy.sDefaultImpl = paramMainInterface;
+        MainInterfaceProxy.sDefaultImpl = impl;
         return true;
       }
       return false;
@@ -80,50 +80,49 @@ public interface MainInterface extends IInterface
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      switch (paramInt1)
+      switch (code)
       {
       default:
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-      // This is IBinder.INTERFACE_TRANSACTION, the descriptor query; it is answered without
-      // enforceInterface.
-      case 1598968902:
-        paramParcel2.writeString("com.qualcomm.qti.device.access.MainInterface");
+        return super.onTransact(code, data, reply, flags);
+      // The descriptor query is answered without enforceInterface.
+      case INTERFACE_TRANSACTION:
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1:
+      case TRANSACTION_createWirelessXrVd:
         // Rejects a request whose interface token differs from the descriptor. The reply order,
         // writeNoException then the int, must match the proxy's reads.
-        paramParcel1.enforceInterface("com.qualcomm.qti.device.access.MainInterface");
-        int j = createWirelessXrVd();
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(j);
+        data.enforceInterface(DESCRIPTOR);
+        int result = createWirelessXrVd();
+        reply.writeNoException();
+        reply.writeInt(result);
         return true;
-      case 2:
-        paramParcel1.enforceInterface("com.qualcomm.qti.device.access.MainInterface");
+      case TRANSACTION_destroyWirelessVd:
+        data.enforceInterface(DESCRIPTOR);
         destroyWirelessVd();
-        paramParcel2.writeNoException();
+        reply.writeNoException();
         return true;
-      case 3:
-        paramParcel1.enforceInterface("com.qualcomm.qti.device.access.MainInterface");
+      case TRANSACTION_registerCallback:
+        data.enforceInterface(DESCRIPTOR);
         // A null binder from the caller reaches registerCallback as null.
-        registerCallback(MainInterfaceCallback.Stub.asInterface(paramParcel1.readStrongBinder()));
-        paramParcel2.writeNoException();
+        registerCallback(MainInterfaceCallback.Stub.asInterface(data.readStrongBinder()));
+        reply.writeNoException();
         return true;
-      case 4:
-        paramParcel1.enforceInterface("com.qualcomm.qti.device.access.MainInterface");
-        unregisterCallback(MainInterfaceCallback.Stub.asInterface(paramParcel1.readStrongBinder()));
-        paramParcel2.writeNoException();
+      case TRANSACTION_unregisterCallback:
+        data.enforceInterface(DESCRIPTOR);
+        unregisterCallback(MainInterfaceCallback.Stub.asInterface(data.readStrongBinder()));
+        reply.writeNoException();
         return true;
-      // Case 5 leaves the switch and runs the code below. A case added after it must return, or it
-      // will run getDeviceType.
-      case 5:
+      // getDeviceType's case leaves the switch and runs the code below. A case added after it must
+      // return, or it will run getDeviceType.
+      case TRANSACTION_getDeviceType:
       }
-      paramParcel1.enforceInterface("com.qualcomm.qti.device.access.MainInterface");
-      int i = getDeviceType();
-      paramParcel2.writeNoException();
-      paramParcel2.writeInt(i);
+      data.enforceInterface(DESCRIPTOR);
+      int result = getDeviceType();
+      reply.writeNoException();
+      reply.writeInt(result);
       return true;
     }
 
@@ -136,9 +135,9 @@ public interface MainInterface extends IInterface
       public static MainInterface sDefaultImpl;
       private IBinder mRemote;
 
-      MainInterfaceProxy(IBinder paramIBinder)
+      MainInterfaceProxy(IBinder remote)
       {
-        this.mRemote = paramIBinder;
+        this.mRemote = remote;
       }
 
       public IBinder asBinder()
@@ -149,138 +148,114 @@ public interface MainInterface extends IInterface
       public int createWirelessXrVd()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.qualcomm.qti.device.access.MainInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           // False means the remote did not handle the code. The default implementation answers
           // only when one is set; otherwise the reply is read as usual.
-          boolean bool = this.mRemote.transact(1, localParcel1, localParcel2, 0);
-          int i = 0;
-          if (!bool)
-          {
-            MainInterface localMainInterface = Stub.getDefaultImpl();
-            i = 0;
-            if (localMainInterface != null)
-            {
-              i = Stub.getDefaultImpl().createWirelessXrVd();
-              return i;
-            }
-          }
-          localParcel2.readException();
-          i = localParcel2.readInt();
-          return i;
+          if ((!this.mRemote.transact(Stub.TRANSACTION_createWirelessXrVd, data, reply, 0)) && (Stub.getDefaultImpl() != null))
+            return Stub.getDefaultImpl().createWirelessXrVd();
+          reply.readException();
+          return reply.readInt();
         }
         finally
         {
           // Recycled in finally so both pooled parcels are returned even when transact or
           // readException throws.
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       public void destroyWirelessVd()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.qualcomm.qti.device.access.MainInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           // Same fallback rule as createWirelessXrVd, with the condition inverted.
-          if ((this.mRemote.transact(2, localParcel1, localParcel2, 0)) || (Stub.getDefaultImpl() == null))
+          if ((this.mRemote.transact(Stub.TRANSACTION_destroyWirelessVd, data, reply, 0)) || (Stub.getDefaultImpl() == null))
           {
-            localParcel2.readException();
+            reply.readException();
             return;
           }
           Stub.getDefaultImpl().destroyWirelessVd();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       public int getDeviceType()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.qualcomm.qti.device.access.MainInterface");
-          boolean bool = this.mRemote.transact(5, localParcel1, localParcel2, 0);
-          int i = 0;
-          if (!bool)
-          {
-            MainInterface localMainInterface = Stub.getDefaultImpl();
-            i = 0;
-            if (localMainInterface != null)
-            {
-              i = Stub.getDefaultImpl().getDeviceType();
-              return i;
-            }
-          }
-          localParcel2.readException();
-          i = localParcel2.readInt();
-          return i;
+          data.writeInterfaceToken(DESCRIPTOR);
+          if ((!this.mRemote.transact(Stub.TRANSACTION_getDeviceType, data, reply, 0)) && (Stub.getDefaultImpl() != null))
+            return Stub.getDefaultImpl().getDeviceType();
+          reply.readException();
+          return reply.readInt();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public void registerCallback(MainInterfaceCallback paramMainInterfaceCallback)
+      public void registerCallback(MainInterfaceCallback callback)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.qualcomm.qti.device.access.MainInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           // A null callback is sent as a null binder.
-          IBinder localIBinder = paramMainInterfaceCallback != null ? paramMainInterfaceCallback.asBinder() : null;
-          localParcel1.writeStrongBinder(localIBinder);
-          if ((this.mRemote.transact(3, localParcel1, localParcel2, 0)) || (Stub.getDefaultImpl() == null))
+          data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          if ((this.mRemote.transact(Stub.TRANSACTION_registerCallback, data, reply, 0)) || (Stub.getDefaultImpl() == null))
           {
-            localParcel2.readException();
+            reply.readException();
             return;
           }
-          Stub.getDefaultImpl().registerCallback(paramMainInterfaceCallback);
+          Stub.getDefaultImpl().registerCallback(callback);
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public void unregisterCallback(MainInterfaceCallback paramMainInterfaceCallback)
+      public void unregisterCallback(MainInterfaceCallback callback)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.qualcomm.qti.device.access.MainInterface");
-          IBinder localIBinder = paramMainInterfaceCallback != null ? paramMainInterfaceCallback.asBinder() : null;
-          localParcel1.writeStrongBinder(localIBinder);
-          if ((this.mRemote.transact(4, localParcel1, localParcel2, 0)) || (Stub.getDefaultImpl() == null))
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+          if ((this.mRemote.transact(Stub.TRANSACTION_unregisterCallback, data, reply, 0)) || (Stub.getDefaultImpl() == null))
           {
-            localParcel2.readException();
+            reply.readException();
             return;
           }
-          Stub.getDefaultImpl().unregisterCallback(paramMainInterfaceCallback);
+          Stub.getDefaultImpl().unregisterCallback(callback);
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }
@@ -312,11 +287,11 @@ public interface MainInterface extends IInterface
       return 0;
     }
 
-    public void registerCallback(MainInterfaceCallback paramMainInterfaceCallback)
+    public void registerCallback(MainInterfaceCallback callback)
     {
     }
 
-    public void unregisterCallback(MainInterfaceCallback paramMainInterfaceCallback)
+    public void unregisterCallback(MainInterfaceCallback callback)
     {
     }
   }

@@ -9,11 +9,11 @@ import android.os.RemoteException;
 /**
  * Calls from the service back to a registered client; both methods carry one int.
  */
-public abstract interface MainInterfaceCallback extends IInterface
+public interface MainInterfaceCallback extends IInterface
 {
-  void onGlassChanged(int paramInt) throws RemoteException;
+  void onGlassChanged(int state) throws RemoteException;
 
-  void onWirelessLinkStatusChanged(int paramInt) throws RemoteException;
+  void onWirelessLinkStatusChanged(int status) throws RemoteException;
 
   public static abstract class Stub extends Binder
     implements MainInterfaceCallback
@@ -27,17 +27,17 @@ public abstract interface MainInterfaceCallback extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.qualcomm.qti.device.access.MainInterfaceCallback");
+      attachInterface(this, DESCRIPTOR);
     }
 
-    public static MainInterfaceCallback asInterface(IBinder paramIBinder)
+    public static MainInterfaceCallback asInterface(IBinder obj)
     {
-      if (paramIBinder == null)
+      if (obj == null)
         return null;
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.qualcomm.qti.device.access.MainInterfaceCallback");
-      if ((localIInterface != null) && ((localIInterface instanceof MainInterfaceCallback)))
-        return (MainInterfaceCallback)localIInterface;
-      return new MainInterfaceCallbackProxy(paramIBinder);
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+      if ((iin != null) && ((iin instanceof MainInterfaceCallback)))
+        return (MainInterfaceCallback)iin;
+      return new MainInterfaceCallbackProxy(obj);
     }
 
     public static MainInterfaceCallback getDefaultImpl()
@@ -48,13 +48,13 @@ public abstract interface MainInterfaceCallback extends IInterface
     /**
      * Same once-only rule as MainInterface.Stub.setDefaultImpl.
      */
-    public static boolean setDefaultImpl(MainInterfaceCallback paramMainInterfaceCallback)
+    public static boolean setDefaultImpl(MainInterfaceCallback impl)
     {
       if (MainInterfaceCallbackProxy.sDefaultImpl != null)
         throw new IllegalStateException("setDefaultImpl() called twice");
-      if (paramMainInterfaceCallback != null)
+      if (impl != null)
       {
-        MainInterfaceCallbackProxy.sDefaultImpl = paramMainInterfaceCallback;
+        MainInterfaceCallbackProxy.sDefaultImpl = impl;
         return true;
       }
       return false;
@@ -65,27 +65,28 @@ public abstract interface MainInterfaceCallback extends IInterface
       return this;
     }
 
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      switch (paramInt1)
+      switch (code)
       {
       default:
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-      case 1598968902:
-        paramParcel2.writeString("com.qualcomm.qti.device.access.MainInterfaceCallback");
+        return super.onTransact(code, data, reply, flags);
+      case INTERFACE_TRANSACTION:
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1:
-        paramParcel1.enforceInterface("com.qualcomm.qti.device.access.MainInterfaceCallback");
+      case TRANSACTION_onGlassChanged:
+        data.enforceInterface(DESCRIPTOR);
         // One-way call: nothing is written to the reply parcel, matching the proxy, which sends no
         // reply parcel.
-        onGlassChanged(paramParcel1.readInt());
+        onGlassChanged(data.readInt());
         return true;
-      // Case 2 leaves the switch and runs the code below; a new case after it must return.
-      case 2:
+      // onWirelessLinkStatusChanged's case leaves the switch and runs the code below; a new case
+      // after it must return.
+      case TRANSACTION_onWirelessLinkStatusChanged:
       }
-      paramParcel1.enforceInterface("com.qualcomm.qti.device.access.MainInterfaceCallback");
-      onWirelessLinkStatusChanged(paramParcel1.readInt());
+      data.enforceInterface(DESCRIPTOR);
+      onWirelessLinkStatusChanged(data.readInt());
       return true;
     }
 
@@ -95,9 +96,9 @@ public abstract interface MainInterfaceCallback extends IInterface
       public static MainInterfaceCallback sDefaultImpl;
       private IBinder mRemote;
 
-      MainInterfaceCallbackProxy(IBinder paramIBinder)
+      MainInterfaceCallbackProxy(IBinder remote)
       {
-        this.mRemote = paramIBinder;
+        this.mRemote = remote;
       }
 
       public IBinder asBinder()
@@ -105,41 +106,39 @@ public abstract interface MainInterfaceCallback extends IInterface
         return this.mRemote;
       }
 
-      public void onGlassChanged(int paramInt)
+      public void onGlassChanged(int state)
         throws RemoteException
       {
-        Parcel localParcel = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         try
         {
-          localParcel.writeInterfaceToken("com.qualcomm.qti.device.access.MainInterfaceCallback");
-          localParcel.writeInt(paramInt);
-          // Flag 1 is IBinder.FLAG_ONEWAY, so the call does not wait for the receiver. The default
-          // implementation is used only when transact returns false.
-          if ((!this.mRemote.transact(1, localParcel, null, 1)) && (Stub.getDefaultImpl() != null))
-            Stub.getDefaultImpl().onGlassChanged(paramInt);
-          return;
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(state);
+          // FLAG_ONEWAY: the call does not wait for the receiver. The default implementation is
+          // used only when transact returns false.
+          if ((!this.mRemote.transact(Stub.TRANSACTION_onGlassChanged, data, null, IBinder.FLAG_ONEWAY)) && (Stub.getDefaultImpl() != null))
+            Stub.getDefaultImpl().onGlassChanged(state);
         }
         finally
         {
-          localParcel.recycle();
+          data.recycle();
         }
       }
 
-      public void onWirelessLinkStatusChanged(int paramInt)
+      public void onWirelessLinkStatusChanged(int status)
         throws RemoteException
       {
-        Parcel localParcel = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         try
         {
-          localParcel.writeInterfaceToken("com.qualcomm.qti.device.access.MainInterfaceCallback");
-          localParcel.writeInt(paramInt);
-          if ((!this.mRemote.transact(2, localParcel, null, 1)) && (Stub.getDefaultImpl() != null))
-            Stub.getDefaultImpl().onWirelessLinkStatusChanged(paramInt);
-          return;
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(status);
+          if ((!this.mRemote.transact(Stub.TRANSACTION_onWirelessLinkStatusChanged, data, null, IBinder.FLAG_ONEWAY)) && (Stub.getDefaultImpl() != null))
+            Stub.getDefaultImpl().onWirelessLinkStatusChanged(status);
         }
         finally
         {
-          localParcel.recycle();
+          data.recycle();
         }
       }
     }
@@ -156,11 +155,11 @@ public abstract interface MainInterfaceCallback extends IInterface
       return null;
     }
 
-    public void onGlassChanged(int paramInt)
+    public void onGlassChanged(int state)
     {
     }
 
-    public void onWirelessLinkStatusChanged(int paramInt)
+    public void onWirelessLinkStatusChanged(int status)
     {
     }
   }
