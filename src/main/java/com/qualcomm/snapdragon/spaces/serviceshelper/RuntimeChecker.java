@@ -235,23 +235,21 @@ public class RuntimeChecker {
                 dialogOptions.NegativeButtonText = "Not Now";
             }
 
-            final SimpleDialogOptions fDialogOptions = dialogOptions;
-            final PackageInfo fInfo = info;
-            showAlertDialog(fDialogOptions.Title, fDialogOptions.Message, fDialogOptions.PositiveButtonText, new DialogInterface.OnClickListener() {
+            showAlertDialog(dialogOptions.Title, dialogOptions.Message, dialogOptions.PositiveButtonText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     final PackageManager pm = activity.getPackageManager();
                     // The runtime is relaunched so it can ask for the camera permission itself.
                     // This activity finishes, so the user must restart it, as the default message
                     // says. Nothing is launched if the runtime has no launcher activity.
-                    Intent launchIntent = pm.getLaunchIntentForPackage(fInfo.packageName);
+                    Intent launchIntent = pm.getLaunchIntentForPackage(info.packageName);
                     if (launchIntent != null) {
                         activity.startActivity(launchIntent);
                         activity.finish();
                     }
                     _isCameraPermissionsAlert = false;
                 }
-            }, fDialogOptions.NegativeButtonText, new DialogInterface.OnClickListener() {
+            }, dialogOptions.NegativeButtonText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     _isCameraPermissionsAlert = false;
@@ -286,22 +284,20 @@ public class RuntimeChecker {
                 dialogOptions.NegativeButtonText = "Not Now";
             }
 
-            final SimpleDialogOptions fDialogOptions = dialogOptions;
-            final PackageInfo fInfo = info;
-            showAlertDialog(fDialogOptions.Title, fDialogOptions.Message, fDialogOptions.PositiveButtonText, new DialogInterface.OnClickListener() {
+            showAlertDialog(dialogOptions.Title, dialogOptions.Message, dialogOptions.PositiveButtonText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The package URI opens the overlay settings page for the runtime only, for
                     // example "package:com.qualcomm.qti.spaces.services".
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                            Uri.parse("package:" + fInfo.packageName));
+                            Uri.parse("package:" + info.packageName));
 
                     activity.startActivityForResult(intent, 0);
                     activity.finish();
 
                     _isDisplayingOverlayAlert = false;
                 }
-            }, fDialogOptions.NegativeButtonText, new DialogInterface.OnClickListener() {
+            }, dialogOptions.NegativeButtonText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     _isDisplayingOverlayAlert = false;

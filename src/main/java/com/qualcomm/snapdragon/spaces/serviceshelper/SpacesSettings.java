@@ -19,13 +19,10 @@ public class SpacesSettings {
     }
 
     public static int GetSpacesController(Activity activity) {
-        int controller = 0;
         // getPreferences stores the value in a file tied to the activity class, so Get and Set
         // must be called with the same activity class. Returns 0 if the value was never set.
         SharedPreferences sharedPrefs = activity.getPreferences(Context.MODE_PRIVATE);
-        controller = sharedPrefs.getInt(PreferencesSpacesControllerKey, 0);
-
-        return controller;
+        return sharedPrefs.getInt(PreferencesSpacesControllerKey, 0);
     }
 
     public static void SetSpacesController(Activity activity, int controller) {
