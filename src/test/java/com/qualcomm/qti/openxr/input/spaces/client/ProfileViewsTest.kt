@@ -8,6 +8,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.TextViewCompat
+import com.qualcomm.qti.openxr.input.data.Component
+import com.qualcomm.qti.openxr.input.data.Identifier
 import com.qualcomm.snapdragon.spaces.R
 import com.qualcomm.snapdragon.spaces.databinding.LayoutMmrProfileBinding
 import com.qualcomm.snapdragon.spaces.databinding.SpacesHandsetSplashScreenBinding
@@ -30,10 +32,12 @@ class ProfileViewsTest {
         val factory = DefaultViewsFactory()
         val view = factory.inflate(activity)
         assertEquals(R.id.device_on_off, factory.power().id)
-        val bindings = listOf(29, 4, 1, 2, 33).associateWith { InputViewHolder(mutableMapOf()) }
+        val bindings = listOf(Identifier.MENU, Identifier.TRIGGER, Identifier.TRACKPAD, Identifier.THUMBSTICK,
+            Identifier.SQUEEZE).associateWith { InputViewHolder(mutableMapOf()) }
         factory.assignViewBindings(bindings)
-        val expected = mapOf(29 to R.id.mmr_menu, 4 to R.id.mmr_trigger, 1 to R.id.mmr_trackpad,
-            2 to R.id.mmr_thumbstick, 33 to R.id.mmr_squeeze)
+        val expected = mapOf(Identifier.MENU to R.id.mmr_menu, Identifier.TRIGGER to R.id.mmr_trigger,
+            Identifier.TRACKPAD to R.id.mmr_trackpad, Identifier.THUMBSTICK to R.id.mmr_thumbstick,
+            Identifier.SQUEEZE to R.id.mmr_squeeze)
         for ((identifier, id) in expected) {
             assertEquals(view.findViewById(id), bindings.getValue(identifier).view)
             assertEquals(ProfileBindingUtils.MICROSOFT_MIXED_REALITY_PROFILE[identifier],
@@ -61,8 +65,8 @@ class ProfileViewsTest {
 
     @Test
     fun isValidRefusesUnknownIdentifierAndForeignComponent() {
-        assertFalse(ProfileBindingUtils.isValid(mapOf(5 to InputViewHolder(mutableMapOf()))))
-        assertFalse(ProfileBindingUtils.isValid(mapOf(29 to InputViewHolder(mutableMapOf(2 to true)))))
+        assertFalse(ProfileBindingUtils.isValid(mapOf(Identifier.THROTTLE to InputViewHolder(mutableMapOf()))))
+        assertFalse(ProfileBindingUtils.isValid(mapOf(Identifier.MENU to InputViewHolder(mutableMapOf(Component.TOUCH to true)))))
     }
 
     @Test
